@@ -57,8 +57,7 @@ public class BrowserActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         binding = ActivityBrowserBinding.inflate(getLayoutInflater());
-        View v = (View) binding.getRoot();
-        setContentView(v);
+        setContentView(binding.getRoot());
 
         binding.browserLoading.setVisibility(View.VISIBLE);
 
