@@ -102,18 +102,18 @@ public class BrowserActivity extends AppCompatActivity {
                 if(!isHomeOrigin(_request.getOrigin())) {
                     try {
                         _request.deny();
-                    } catch (Exception exception) { exception.toString(); }
+                    } catch (Exception exception) { }
                     return;
                 }
                 try {
                     // Also asks the OS for the camera permission. The request is asynchronous, so
                     // the web grant below goes ahead before the user answers.
                     ActivityCompat.requestPermissions(BrowserActivity.this, new String[] {Manifest.permission.CAMERA}, 3);
-                } catch (Exception exception) { exception.toString(); }
+                } catch (Exception exception) { }
                 try {
                     // Grants every resource the page asked for, not only the camera.
                     _request.grant(_request.getResources());
-                } catch (Exception exception) { exception.toString(); }
+                } catch (Exception exception) { }
             }
         });
 
