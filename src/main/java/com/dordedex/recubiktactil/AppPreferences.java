@@ -62,10 +62,10 @@ public final class AppPreferences {
         boolean bConvertFromString = _convertFromString.length > 0 && _convertFromString[0];
 
         if(bConvertFromString) {
-            String defaultValuesArray[] = {"1", "true", "yes", "y"};
+            String trueValuesArray[] = {"1", "true", "yes", "y"};
             // A missing key yields _defaultValue.toString(), so a default of true becomes "true"
             // and reads as true.
-            return Arrays.asList(defaultValuesArray).contains(getStringPreference(_context, _key, _defaultValue.toString()));
+            return Arrays.asList(trueValuesArray).contains(getStringPreference(_context, _key, _defaultValue.toString()));
         } else {
             return getSharedPreferences(_context).getBoolean(_key, _defaultValue);
         }
